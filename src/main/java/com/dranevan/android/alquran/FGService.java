@@ -270,7 +270,7 @@ public class FGService extends Service {
                             BanglaDigits.prepareDownloads();
                             FileDownloadTask ref = new FileDownloadTask(new ProgressDialog(context), context, sura, file, "", true);
                             String[] url_split = AppUtils.getStringPrefOrDefault(context, "currentPalyListinfo", "_").split("_");
-                            if (url_split[0].equals("AllSura_")) {
+                            if (url_split[0].equals("AllSura")) {
                                 if (AppUtils.getBooleanPref(context, "downloadSura", "false")) {
                                     ref.execute(new String[]{(String) playlist.get(songIndex).get("songUrl")});
                                 }

@@ -58,7 +58,7 @@ public class NameOfAllahFragment extends android.support.v4.app.f {
             try {
                 for (int i = 0; i < array.length(); i++) {
 
-                    allah += "<b>"+ Navigator.localizeNumber(i+1)+".</b><br>";
+                    allah += "<b>"+ JIServiceNotification.localizeDigits(""+(i+1))+".</b><br>";
 
                     allah += "নাম: "+array.getJSONObject(i).getString("name")
                             +" ("+array.getJSONObject(i).getString("arbi")+")<br>";

@@ -52,7 +52,7 @@ public class ParaListFragment extends android.support.v4.app.f {
         for(int i=0; i<30; i++){
             int firstVerseIndex = AppUtils.parseIntSafe(ActivityMain.paraList[i].split("_")[0]);
             int lastVerseIndex = (i==29) ? 6235 : AppUtils.parseIntSafe(ActivityMain.paraList[i+1].split("_")[0]);
-            items.add(new ListItem("paraList", Navigator.localizeNumber(i+1)+". নং পারা" + "\n" + Navigator.localizeNumber(firstVerseIndex+1) +"-"+ Navigator.localizeNumber(lastVerseIndex+1), "", "", ""));
+            items.add(new ListItem("paraList", JIServiceNotification.localizeDigits(""+(i+1))+". নং পারা" + "\n" + JIServiceNotification.localizeDigits(""+(firstVerseIndex+1)) +"-"+ JIServiceNotification.localizeDigits(""+(lastVerseIndex+1)), "", "", ""));
         }
 
         GridView gridView = (GridView) view.findViewById(R.id.gridView);

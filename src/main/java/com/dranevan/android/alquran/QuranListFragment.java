@@ -229,7 +229,7 @@ public class QuranListFragment extends android.support.v4.app.f {
                 verseKeys.add(ActivityMain.verseList[i]);
             }
 
-            ActivityMain.setTitles(suraInfo[1], Navigator.localizeDigits(suraInfo[0])+". নং \u09b8\u09c2\u09b0\u09be"+"\n"+suraInfo[1]);
+            ActivityMain.setTitles(suraInfo[1], JIServiceNotification.localizeDigits(suraInfo[0])+". নং \u09b8\u09c2\u09b0\u09be"+"\n"+suraInfo[1]);
 
             ActivityMain.menuVisibility = new boolean[]{true, false, true, true, false};
             ActivityMain.mainActivity.invalidateOptionsMenu();
@@ -263,9 +263,9 @@ public class QuranListFragment extends android.support.v4.app.f {
             // This only changes the title, which shows firstVerseIndex+1 to lastVerseIndex+1.
             if(itemIndex==29) lastVerseIndex = 6235;
 
-            ActivityMain.setTitles(Navigator.localizeNumber(itemIndex+1)+". নং পারা",
-                    ""+Navigator.localizeNumber(itemIndex+1)+". নং পারা"+"\n"+
-                            "\u0986\u09df\u09be\u09a4 "+Navigator.localizeNumber(firstVerseIndex+1)+" থেকে "+Navigator.localizeNumber(lastVerseIndex+1)+" পর্যন্ত");
+            ActivityMain.setTitles(JIServiceNotification.localizeDigits(""+(itemIndex+1))+". নং পারা",
+                    ""+JIServiceNotification.localizeDigits(""+(itemIndex+1))+". নং পারা"+"\n"+
+                            "\u0986\u09df\u09be\u09a4 "+JIServiceNotification.localizeDigits(""+(firstVerseIndex+1))+" থেকে "+JIServiceNotification.localizeDigits(""+(lastVerseIndex+1))+" পর্যন্ত");
 
             ActivityMain.menuVisibility = new boolean[]{false, false, true, true, true};
             ActivityMain.mainActivity.invalidateOptionsMenu();
@@ -372,7 +372,7 @@ public class QuranListFragment extends android.support.v4.app.f {
                 // Saved on every scroll event as type_page_row, with both numbers 1-based. For
                 // example, a sura with itemIndex 1 and first visible row 11 gives "sura_2_12".
                 if(pageType.equals("sura") || pageType.equals("para")){
-                    AppUtils.savePref(context,"savedScrolledPosition",pageType+"_"+(itemIndex+1)+"_"+(currentFirstVisibleItem+1));
+                    AppUtils.savePref(context,"savedReadPosition",pageType+"_"+(itemIndex+1)+"_"+(currentFirstVisibleItem+1));
                 }
 
             }

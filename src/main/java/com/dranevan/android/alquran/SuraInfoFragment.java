@@ -27,8 +27,8 @@ public class SuraInfoFragment extends android.support.v4.app.f {
         super.C();
         // suraBundle is static, so this records the arguments last read by any instance, not only
         // by this one.
-        ActivityMain.lastFragment = new SuraInfoFragment();
-        ActivityMain.lastFragmentArgs = suraBundle;
+        ActivityMain.currentFragment = new SuraInfoFragment();
+        ActivityMain.currentArguments = suraBundle;
     }
 
     @Override
@@ -58,10 +58,10 @@ public class SuraInfoFragment extends android.support.v4.app.f {
         String[] suraIndexArray = m().getStringArray(R.array.suraDetails)[0].split("#");
         String[] suraDetails = m().getStringArray(R.array.suraDetails)[suraIndex + 1].split("#");
 
-        ActivityMain.setActionBarTitle(suraArray[1], BanglaDigits.convertDigits(suraArray[0]) + ". নং সূরা" + "\n" + suraArray[1]); //Set actionbar title, subtitle
+        ActivityMain.setTitles(suraArray[1], JIServiceNotification.localizeDigits(suraArray[0]) + ". নং সূরা" + "\n" + suraArray[1]); //Set actionbar title, subtitle
         ActivityMain.menuVisibility = new boolean[]{false,false,true,true,true};
-        ActivityMain.instance.invalidateOptionsMenu(); //Cause onCreateOptionsMenu() callBack, show/hide Items
-        ActivityMain.setPagerHidden(false);
+        ActivityMain.mainActivity.invalidateOptionsMenu(); //Cause onCreateOptionsMenu() callBack, show/hide Items
+        Navigator.setCollapsed(false);
 
         ((TextView) view.findViewById(R.id.name)).setText("সূরার নামঃ " + suraArray[1]);
         ((TextView) view.findViewById(R.id.arb)).setText("আরবি নামঃ " + suraArray[5]);
@@ -70,21 +70,21 @@ public class SuraInfoFragment extends android.support.v4.app.f {
         // Only the exact English words are replaced. Any other value is shown as stored.
         String stOrder = suraArray[8].replace("Mecca", "মাক্কী সূরা").replace("Medina", "মাদানী সূরা");
         ((TextView) view.findViewById(R.id.type)).setText("সূরার ধরণঃ " + stOrder);
-        ((TextView) view.findViewById(R.id.sl)).setText("সূরাঃ " + BanglaDigits.convertDigits(suraArray[0]));
-        ((TextView) view.findViewById(R.id.nsl)).setText("নাজিল অনুসারেঃ " + BanglaDigits.convertDigits(suraArray[2]));
-        ((TextView) view.findViewById(R.id.para)).setText("পারাঃ " + BanglaDigits.convertDigits(suraArray[9]));
-        ((TextView) view.findViewById(R.id.iat)).setText("\u0986\u09df\u09be\u09a4 \u09b8\u0982\u0996\u09be\u0983 " + BanglaDigits.convertDigits(suraArray[3]));
+        ((TextView) view.findViewById(R.id.sl)).setText("সূরাঃ " + JIServiceNotification.localizeDigits(suraArray[0]));
+        ((TextView) view.findViewById(R.id.nsl)).setText("নাজিল অনুসারেঃ " + JIServiceNotification.localizeDigits(suraArray[2]));
+        ((TextView) view.findViewById(R.id.para)).setText("পারাঃ " + JIServiceNotification.localizeDigits(suraArray[9]));
+        ((TextView) view.findViewById(R.id.iat)).setText("\u0986\u09df\u09be\u09a4 \u09b8\u0982\u0996\u09be\u0983 " + JIServiceNotification.localizeDigits(suraArray[3]));
 
-        // "1" is appended before parsing. An empty field gives 1, "15" gives 151, and anything
-        // non-numeric gives 0.
-        int intFirstAyat = AppUtils.parseIntSafe(suraArray[10] + "1"); //For avoid Exception
-        ((TextView) view.findViewById(R.id.firstiat)).setText("\u09aa\u09cd\u09b0\u09a5\u09ae \u0986\u09df\u09be\u09a4\u0983 " + BanglaDigits.convertNumber(intFirstAyat));
+        // Field 10 is the 0-based index of the sura's first verse, so its global number is one
+        // more. Anything non-numeric gives 1.
+        int intFirstAyat = AppUtils.parseIntSafe(suraArray[10]) + 1; //For avoid Exception
+        ((TextView) view.findViewById(R.id.firstiat)).setText("\u09aa\u09cd\u09b0\u09a5\u09ae \u0986\u09df\u09be\u09a4\u0983 " + JIServiceNotification.localizeDigits(""+intFirstAyat));
 
-        ((TextView) view.findViewById(R.id.ruku)).setText("রুকুঃ " + BanglaDigits.convertDigits(suraArray[11]));
-        ((TextView) view.findViewById(R.id.sijdaiat)).setText("সিজদাঃ " + BanglaDigits.convertDigits(suraArray[12]));
+        ((TextView) view.findViewById(R.id.ruku)).setText("রুকুঃ " + JIServiceNotification.localizeDigits(suraArray[11]));
+        ((TextView) view.findViewById(R.id.sijdaiat)).setText("সিজদাঃ " + JIServiceNotification.localizeDigits(suraArray[12]));
 
         String stsijdaIat = suraArray[13];
-        ((TextView) view.findViewById(R.id.sijda)).setText("\u09b8\u09bf\u099c\u09a6\u09be\u09b0 \u0986\u09df\u09be\u09a4\u0983 " + BanglaDigits.convertDigits(stsijdaIat));
+        ((TextView) view.findViewById(R.id.sijda)).setText("\u09b8\u09bf\u099c\u09a6\u09be\u09b0 \u0986\u09df\u09be\u09a4\u0983 " + JIServiceNotification.localizeDigits(stsijdaIat));
 
         String stSuraDetails = "";
         // Field 0 is skipped and blank fields are left out. Each heading comes from the same

@@ -1,0 +1,31 @@
+package android.support.v4.app;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Stand-in for the support library's JobIntentService under its shortened names: a started
+ * service that runs a(Intent) for each start, then stops.
+ */
+public abstract class t extends Service {
+
+    protected abstract void a(Intent intent);
+
+    public static void a(Context context, Class cls, int jobId, Intent work) {
+        context.startService(new Intent(work).setClass(context, cls));
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        a(intent);
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+}

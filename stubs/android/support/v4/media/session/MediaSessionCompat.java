@@ -1,0 +1,20 @@
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.media.session.MediaSession;
+
+/**
+ * Stand-in for the support library's MediaSessionCompat over the framework MediaSession; a()
+ * gives its token.
+ */
+public class MediaSessionCompat {
+    private final MediaSession session;
+
+    public MediaSessionCompat(Context context, String tag) {
+        session = new MediaSession(context, tag);
+    }
+
+    public MediaSession.Token a() {
+        return session.getSessionToken();
+    }
+}
