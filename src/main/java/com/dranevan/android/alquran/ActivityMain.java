@@ -79,7 +79,7 @@ public class ActivityMain extends android.support.v7.app.e {
             playerPanel.show(info, playing);
 
             int index = AppUtils.parseIntSafe(info.get("songIndex"));
-            if (index != songIndex) {
+            if (index != songIndex && FGService.serviceActive) {
                 songIndex = index;
                 if (playerMode) {
                     PlaylistFragment.scrollToSong(index, playing);
