@@ -10,19 +10,22 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: starts the app the way a user does, from ActivitySplash, and reads the screen.
  */
 class App {
 
+    static ActivityController<ActivityMain> controller;
+
     static ActivityMain start(Intent extras) {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, extras).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
+        controller = Robolectric.buildActivity(ActivityMain.class, next).setup().visible();
         idle();
-        return main;
+        return controller.get();
     }
 
     static void idle() {
