@@ -1,6 +1,7 @@
 package com.dranevan.android.alquran;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -259,10 +260,19 @@ public class ActivityMain extends android.support.v7.app.e {
         showFragment(new QuranListFragment(), bundle);
     }
 
+    /**
+     * The page shown is removed at once, so that its D() runs before the new page's C(); a
+     * replace would resume the new page first.
+     */
     public static void showFragment(Fragment fragment, Bundle arguments) {
         playerMode = false;
         fragment.setArguments(arguments);
-        mainActivity.getFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
+        FragmentManager manager = mainActivity.getFragmentManager();
+        Fragment shown = manager.findFragmentById(R.id.container);
+        if (shown != null) {
+            manager.beginTransaction().remove(shown).commitNowAllowingStateLoss();
+        }
+        manager.beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     public static void setTitles(String title, String subtitle) {

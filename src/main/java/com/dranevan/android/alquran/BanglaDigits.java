@@ -15,7 +15,7 @@ public final class BanglaDigits {
 
     //Percent of the track played; a track of no length gives 0
     public static int calculateProgress(long currentMilliseconds, long totalMilliseconds) {
-        return (int) (currentMilliseconds * 100.0 / totalMilliseconds);
+        return totalMilliseconds > 0 ? (int) (currentMilliseconds * 100.0 / totalMilliseconds) : 0;
     }
 
     public static int progressToPosition(int progress, int totalMilliseconds) {
