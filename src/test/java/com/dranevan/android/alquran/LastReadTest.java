@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The last read position: saved while reading, told by the notification, reopened by its tap.
@@ -66,7 +69,8 @@ public class LastReadTest {
         App.start(launch);
         assertEquals("sura", QuranListFragment.pageType);
         assertEquals(1, QuranListFragment.itemIndex);
-        assertEquals(11, App.page().getArguments().getInt("VISIBLEITEMCOUNT"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, AppUtils.getVisibleChild(QuranListFragment.gridView, 11).getTop());
 
         // Opened from the notification, the next tap goes straight to ActivityMain
         notification.contentIntent.send();
@@ -78,7 +82,8 @@ public class LastReadTest {
 
     @Test
     public void receiverAndSettingsRuleTheNotification() {
-        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        App.idle();
         assertEquals("Open Al Quran", runNotificationService().extras.getString(Notification.EXTRA_TITLE));
         assertTrue((runNotificationService().flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
