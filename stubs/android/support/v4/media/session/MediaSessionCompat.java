@@ -5,7 +5,7 @@ import android.media.session.MediaSession;
 
 /**
  * Stand-in for the support library's MediaSessionCompat over the framework MediaSession; a()
- * gives its token.
+ * gives its token and release() frees it.
  */
 public class MediaSessionCompat {
     private final MediaSession session;
@@ -16,5 +16,9 @@ public class MediaSessionCompat {
 
     public MediaSession.Token a() {
         return session.getSessionToken();
+    }
+
+    public void release() {
+        session.release();
     }
 }

@@ -247,7 +247,8 @@ public class FGService extends Service {
                 try {
                     mediaPlayer.reset();
                     // reset() returns the player to Idle so setDataSource is legal again. The
-                    // status stays Loading until getPlaybackInfo sees the player running.
+                    // status stays Loading until getPlaybackInfo sees the player running, or
+                    // until loading fails and it returns to NotPlaying, so a tap tries again.
                     playbackStatus = "Loading";
                     // songId must have the form sura_file.
                     String sura = playlist.get(songIndex).get("songId").split("_")[0];
@@ -259,6 +260,7 @@ public class FGService extends Service {
                         mediaPlayer.setDataSource(context, Uri.parse(sura + "/" + file));
                         mediaPlayer.prepareAsync();
                     } else if (!AppUtils.isNetworkAvailable(context)) {
+                        playbackStatus = "NotPlaying";
                         AppUtils.showInternetError(context);
                     } else {
                         mediaPlayer.setDataSource((String) playlist.get(songIndex).get("songUrl"));
@@ -280,6 +282,7 @@ public class FGService extends Service {
                         }
                     }
                 } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+                    playbackStatus = "NotPlaying";
                 }
                 // These listeners are installed after prepareAsync. Readiness arrives later as a
                 // callback, so they are in place in time.
@@ -353,11 +356,13 @@ public class FGService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         serviceActive = true;
         // The start intent carries the playlist (inputExtra1) and the start index (inputExtra2,
-        // default 0). An index of -1 loads the list without playing.
+        // default 0). An index of -1 loads the list without playing, at its first track.
         playlist = (ArrayList) intent.getSerializableExtra("inputExtra1");
         currentIndex = intent.getIntExtra("inputExtra2", 0);
         if (currentIndex != -1) {
             playSong(currentIndex);
+        } else {
+            currentIndex = 0;
         }
         // Notification id 1 matches showNotification, so later updates replace this notification.
         startForeground(1, buildNotification());
@@ -383,6 +388,9 @@ public class FGService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopPlayback();
+        mediaPlayer.release();
+        mediaPlayer = null;
+        mediaSession.release();
     }
 
     @Override

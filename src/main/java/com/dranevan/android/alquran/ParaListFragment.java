@@ -46,12 +46,12 @@ public class ParaListFragment extends android.support.v4.app.f {
 
         items = new ArrayList<>();
 
-        // The range runs from the para's start index+1 to the next para's start index+1; the last
-        // para ends at 6235+1. For example, starts 0 and 7 give "1-8" before the digits are
+        // The range runs from the para's start index+1 to the next para's start index; the last
+        // para ends at 6235+1. For example, starts 0 and 7 give "1-7" before the digits are
         // localized.
         for(int i=0; i<30; i++){
             int firstVerseIndex = AppUtils.parseIntSafe(ActivityMain.paraList[i].split("_")[0]);
-            int lastVerseIndex = (i==29) ? 6235 : AppUtils.parseIntSafe(ActivityMain.paraList[i+1].split("_")[0]);
+            int lastVerseIndex = (i==29) ? 6235 : AppUtils.parseIntSafe(ActivityMain.paraList[i+1].split("_")[0])-1;
             items.add(new ListItem("paraList", JIServiceNotification.localizeDigits(""+(i+1))+". নং পারা" + "\n" + JIServiceNotification.localizeDigits(""+(firstVerseIndex+1)) +"-"+ JIServiceNotification.localizeDigits(""+(lastVerseIndex+1)), "", "", ""));
         }
 

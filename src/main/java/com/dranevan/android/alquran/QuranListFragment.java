@@ -261,7 +261,7 @@ public class QuranListFragment extends android.support.v4.app.f {
             }
 
             // This only changes the title, which shows firstVerseIndex+1 to lastVerseIndex+1.
-            if(itemIndex==29) lastVerseIndex = 6235;
+            lastVerseIndex--;
 
             ActivityMain.setTitles(JIServiceNotification.localizeDigits(""+(itemIndex+1))+". নং পারা",
                     ""+JIServiceNotification.localizeDigits(""+(itemIndex+1))+". নং পারা"+"\n"+
@@ -383,11 +383,11 @@ public class QuranListFragment extends android.support.v4.app.f {
             }
         });
 
-        // Missing or 0 values skip the focus. If both are set, both scrolls are posted, and the
-        // later one wins.
-        if(f().getInt("FOCUSITEM",0)>0) focusItem(""+f().getInt("FOCUSITEM",0));
+        // Missing or 0 values, or no arguments, skip the focus. If both are set, both scrolls are
+        // posted, and the later one wins.
+        if(arguments!=null && f().getInt("FOCUSITEM",0)>0) focusItem(""+f().getInt("FOCUSITEM",0));
 
-        if(f().getInt("VISIBLEITEMCOUNT",0)>0) scrollToPositionVisible(f().getInt("VISIBLEITEMCOUNT",0));
+        if(arguments!=null && f().getInt("VISIBLEITEMCOUNT",0)>0) scrollToPositionVisible(f().getInt("VISIBLEITEMCOUNT",0));
 
         else if(pageType.equals("bookmark")) { }
 

@@ -18,6 +18,9 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,8 +38,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -177,9 +182,34 @@ public class PlayerTest {
         click(R.id.tab_playlist);
         assertEquals(117, grid().getCount());
         assertEquals(5, PlaylistFragment.adapter.highlightPosition);
+        MediaPlayer player = mediaPlayer;
         fg.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         click(R.id.tab_playlist);
         assertEquals(10, grid().getCount());
+    }
+
+    //-1 loads the list at its first track without playing
+    @Test
+    public void aStartAtMinusOneOnlyLoads() {
+        fg.withIntent(new Intent().putExtra("inputExtra1", Navigator.preparePlaylist(main, "sura", "1", "0", false)).putExtra("inputExtra2", -1)).startCommand(0, 1);
+        assertEquals(0, currentIndex);
+        assertTrue(!mediaPlayer.isPlaying());
+    }
+
+    //Offline with no saved copy, or a source that fails: a tap tries again
+    @Test
+    public void aTrackThatCannotLoadIsNotLeftLoading() {
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        playAll();
+        assertEquals("Internet connection Error!", ShadowToast.getTextOfLatestToast());
+        assertEquals("NotPlaying", playbackStatus);
+        shadowOf(network).setActiveNetworkInfo(online);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(playlist.get(0).get("songUrl")), new IOException());
+        click(R.id.btn_play);
+        assertEquals("NotPlaying", playbackStatus);
     }
 
     //Repeat one wins over shuffle; the last wraps to 0

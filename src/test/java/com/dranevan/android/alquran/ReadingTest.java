@@ -55,6 +55,10 @@ public class ReadingTest {
         assertEquals("২৯৩. সূরা ২, \u0986\u09df\u09be\u09a4 ২৮৬", App.row(grid, 285));
         assertEquals(ActivityMain.suraList[1].split("#")[1], main.getActionBar().getTitle());
         assertEquals("২. নং সূরা\n" + main.getActionBar().getTitle(), text(R.id.txv_subtitle));
+        //No arguments: the page keeps the last sura
+        ActivityMain.showFragment(new QuranListFragment(), null);
+        App.idle();
+        assertEquals(287, ((GridView) main.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     @Test
