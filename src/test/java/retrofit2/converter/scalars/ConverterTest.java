@@ -1,10 +1,8 @@
-package b.a.a;
+package retrofit2.converter.scalars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-
-import b.f;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -14,10 +12,11 @@ import java.util.List;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okio.Buffer;
+import retrofit2.Converter;
 
 import org.junit.Test;
 
-/** The scalar converters as a caller gets them from c.a(), boxed and primitive. */
+/** The scalar converters as a caller gets them from ScalarsConverterFactory.create(), boxed and primitive. */
 public class ConverterTest {
     static final Annotation[] NONE = new Annotation[0];
     static final Object[][] TYPES = {{String.class, String.class, "ab"},
@@ -27,12 +26,12 @@ public class ConverterTest {
             {Long.class, long.class, 9L}, {Short.class, short.class, (short) 3}};
 
     static Object read(Type type, String text) throws IOException {
-        return c.a().a(type, NONE, null).a(ResponseBody.create(text, null));
+        return ScalarsConverterFactory.create().responseBodyConverter(type, NONE, null).convert(ResponseBody.create(text, null));
     }
 
     @SuppressWarnings("unchecked")
-    static f<Object, RequestBody> writer(Type type) {
-        return (f<Object, RequestBody>) c.a().a(type, NONE, NONE, null);
+    static Converter<Object, RequestBody> writer(Type type) {
+        return (Converter<Object, RequestBody>) ScalarsConverterFactory.create().requestBodyConverter(type, NONE, NONE, null);
     }
 
     @Test
@@ -42,15 +41,15 @@ public class ConverterTest {
                 assertEquals(row[2], read((Type) row[i], String.valueOf(row[2])));
             }
         }
-        assertNull(c.a().a(Object.class, NONE, null));
-        assertNull(c.a().a(List.class, NONE, null));
+        assertNull(ScalarsConverterFactory.create().responseBodyConverter(Object.class, NONE, null));
+        assertNull(ScalarsConverterFactory.create().responseBodyConverter(List.class, NONE, null));
     }
 
     @Test
     public void writesEachTypeAsPlainText() throws Exception {
         for (Object[] row : TYPES) {
             for (int i = 0; i < 2; i++) {
-                RequestBody body = writer((Type) row[i]).a(row[2]);
+                RequestBody body = writer((Type) row[i]).convert(row[2]);
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
                 assertEquals("text/plain; charset=UTF-8", body.contentType().toString());
