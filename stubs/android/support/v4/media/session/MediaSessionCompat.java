@@ -4,8 +4,8 @@ import android.content.Context;
 import android.media.session.MediaSession;
 
 /**
- * Stand-in for the support library's MediaSessionCompat over the framework MediaSession; a()
- * gives its token and release() frees it.
+ * Stand-in for the support library's MediaSessionCompat over the framework MediaSession;
+ * getSessionToken() gives its token and release() frees it.
  */
 public class MediaSessionCompat {
     private final MediaSession session;
@@ -14,7 +14,7 @@ public class MediaSessionCompat {
         session = new MediaSession(context, tag);
     }
 
-    public MediaSession.Token a() {
+    public MediaSession.Token getSessionToken() {
         return session.getSessionToken();
     }
 

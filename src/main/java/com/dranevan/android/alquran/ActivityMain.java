@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.ComponentName;
@@ -28,7 +29,7 @@ import java.util.HashMap;
  * The one screen of the app: header, tabs, the page container, the player panel and the ad
  * banner. Pages reach it through the static members below.
  */
-public class ActivityMain extends android.support.v7.app.e {
+public class ActivityMain extends Activity {
 
     public static ActivityMain mainActivity;
     public static Context mainContext;
@@ -36,8 +37,8 @@ public class ActivityMain extends android.support.v7.app.e {
     public static String[] paraList;
     // One record a verse, "global#sura#ayah", global running from 1 to 6236.
     public static String[] verseList;
-    // The page shown last, registered by its own C(), and the arguments it was opened with.
-    public static android.support.v4.app.f currentFragment;
+    // The page shown last, registered by its own onResume(), and the arguments it was opened with.
+    public static Fragment currentFragment;
     public static Bundle currentArguments;
     // Options menu items: sura info, names of Allah, previous, next, settings.
     public static boolean[] menuVisibility = new boolean[5];
@@ -261,8 +262,8 @@ public class ActivityMain extends android.support.v7.app.e {
     }
 
     /**
-     * The page shown is removed at once, so that its D() runs before the new page's C(); a
-     * replace would resume the new page first.
+     * The page shown is removed at once, so that its onPause() runs before the new page's
+     * onResume(); a replace would resume the new page first.
      */
     public static void showFragment(Fragment fragment, Bundle arguments) {
         playerMode = false;

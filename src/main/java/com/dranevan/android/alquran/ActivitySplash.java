@@ -1,9 +1,10 @@
 package com.dranevan.android.alquran;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class ActivitySplash extends android.support.v7.app.e {
+public class ActivitySplash extends Activity {
 
     /**
      * Only when APP_OPEN_FROMNOTIFICATION is present and false does this return without launching

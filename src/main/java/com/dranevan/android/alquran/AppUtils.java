@@ -2,6 +2,7 @@ package com.dranevan.android.alquran;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -19,7 +20,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AbsListView;
@@ -47,7 +49,7 @@ public final class AppUtils {
     //Call it to check for storage permission
     public static boolean hasStoragePermission(Context context) {
         // True only when the permission is granted right now.
-        return android.support.v4.a.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -97,22 +99,22 @@ public final class AppUtils {
      */
     public static void showAlert(Context context, String title, String message) {
 
-        android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(context);
-        alert.a(false);
+        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+        alert.setCancelable(false);
         if (!title.isEmpty()) {
-            alert.a(title); //set title
+            alert.setTitle(title); //set title
         }
-        alert.b(message);
+        alert.setMessage(message);
 
         //set listener for ok button
-        alert.a("OK", new DialogInterface.OnClickListener() {
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             //Nothing to do here, the dialog only informs
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        alert.c();
+        alert.show();
     }
 
     /**
@@ -377,26 +379,26 @@ public final class AppUtils {
         // PendingIntent, and the newest extras replace the older ones.
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        x.c builder = new x.c(mContext,"Channel_01")
-                .a(title)
-                .b(subTitle)
-                .a(new x.b_2().a(subTitle))
-                .a(R.drawable.ic_launcher)
-                .b(Notification.PRIORITY_HIGH)
-                .c(true)
-                .b(true)
-                .a((Uri)null)
-                .c(mContext.getResources().getColor(R.color.colorPrimary))
-                .a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext,"Channel_01")
+                .setContentTitle(title)
+                .setContentText(subTitle)
+                .setStyle(new Notification.BigTextStyle().bigText(subTitle))
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setSound(null)
+                .setColor(mContext.getResources().getColor(R.color.colorPrimary))
+                .setContentIntent(pendingIntent);
 
         if(isAutoCancel){
-            builder.c(false);
-            builder.a(true);
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
         }
 
         // Reusing notiID replaces the notification already shown under that id.
         if (nm != null)
-            nm.notify(notiID, builder.b());
+            nm.notify(notiID, builder.build());
     }
 
     /**

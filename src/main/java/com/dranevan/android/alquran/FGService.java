@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import java.io.File;
@@ -84,8 +84,6 @@ public class FGService extends Service {
     }
 
     public static Notification buildNotification() {
-        String appName;
-        String str;
         createNotificationChannel2();
         // currentIndex must index the playlist here, otherwise get throws.
         currentTitle = playlist.get(currentIndex).get("songTitle");
@@ -108,15 +106,11 @@ public class FGService extends Service {
         PendingIntent.getService(context, 0, exitIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Loading counts as playing, so the button shows Pause while a track is being prepared.
         if (playbackStatus.equals("Loading") || playbackStatus.equals("Playing") || mediaPlayer.isPlaying()) {
-            appName = "Al Quran Player";
-            str = "Player";
             // The branches differ only in the middle action's icon and label. Both send
             // ACTION_PLAY, which toggles.
-            return new x.c(context, str).a(appName).b((CharSequence) currentTitle).a((int) R.drawable.ic_playlist).a(contentIntent).b(0).b(true).a((Uri) null).a((int) R.drawable.ic_prevsmall, (CharSequence) "Previous", previousPendingIntent).a((int) R.drawable.ic_pausesmall, (CharSequence) "Pause", pausePendingIntent).a((int) R.drawable.ic_nextsmall, (CharSequence) "Next", nextPendingIntent).a(new android.support.v4.media.a.a_2.a_3().a(0, 1, 2).a(mediaSession.a())).b();
+            return new NotificationCompat.Builder(context, "Player").setContentTitle("Al Quran Player").setContentText(currentTitle).setSmallIcon(R.drawable.ic_playlist).setContentIntent(contentIntent).setPriority(Notification.PRIORITY_DEFAULT).setOnlyAlertOnce(true).setSound(null).addAction(R.drawable.ic_prevsmall, "Previous", previousPendingIntent).addAction(R.drawable.ic_pausesmall, "Pause", pausePendingIntent).addAction(R.drawable.ic_nextsmall, "Next", nextPendingIntent).setStyle(new Notification.MediaStyle().setShowActionsInCompactView(0, 1, 2).setMediaSession(mediaSession.getSessionToken())).build();
         }
-        appName = "Al Quran Player";
-        str = "Player";
-        return new x.c(context, str).a(appName).b((CharSequence) currentTitle).a((int) R.drawable.ic_playlist).a(contentIntent).b(0).b(true).a((Uri) null).a((int) R.drawable.ic_prevsmall, (CharSequence) "Previous", previousPendingIntent).a((int) R.drawable.ic_playsmall, (CharSequence) "Play", pausePendingIntent).a((int) R.drawable.ic_nextsmall, (CharSequence) "Next", nextPendingIntent).a(new android.support.v4.media.a.a_2.a_3().a(0, 1, 2).a(mediaSession.a())).b();
+        return new NotificationCompat.Builder(context, "Player").setContentTitle("Al Quran Player").setContentText(currentTitle).setSmallIcon(R.drawable.ic_playlist).setContentIntent(contentIntent).setPriority(Notification.PRIORITY_DEFAULT).setOnlyAlertOnce(true).setSound(null).addAction(R.drawable.ic_prevsmall, "Previous", previousPendingIntent).addAction(R.drawable.ic_playsmall, "Play", pausePendingIntent).addAction(R.drawable.ic_nextsmall, "Next", nextPendingIntent).setStyle(new Notification.MediaStyle().setShowActionsInCompactView(0, 1, 2).setMediaSession(mediaSession.getSessionToken())).build();
     }
 
     public static void createNotificationChannel2() {

@@ -1,18 +1,18 @@
 package com.dranevan.android.alquran;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.t;
-import android.support.v4.app.x;
+import android.support.v4.app.JobIntentService;
+import android.support.v4.app.NotificationCompat;
 
-public class JIServiceNotification extends t {
+public class JIServiceNotification extends JobIntentService {
     /**
      * Appended to every preference key; changing it leaves all stored values unread.
      */
@@ -58,11 +58,11 @@ public class JIServiceNotification extends t {
     }
 
     public static void enqueueNotification(Context context, Intent intent) {
-        a(context, JIServiceNotification.class, 1, intent);
+        enqueueWork(context, JIServiceNotification.class, 1, intent);
     }
 
     @Override
-    protected void a(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         Bundle extras = intent.getExtras();
         // With no extras, the notification is shown whenever enabled. With extras,
         // TaskUPDATENOTIFICATION must also equal the string "true".
@@ -78,7 +78,7 @@ public class JIServiceNotification extends t {
     @Override
     public void onCreate() {
         super.onCreate();
-        // a() reads appContext, so it relies on onCreate having run first.
+        // onHandleWork() reads appContext, so it relies on onCreate having run first.
         this.appContext = this;
     }
 
@@ -100,13 +100,13 @@ public class JIServiceNotification extends t {
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. requestNum also serves as the
         // notification id.
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, requestNum, receiverIntent, 134217728);
-        x.c mBuilder = new x.c(context, "my_channel_01").a((CharSequence) title).b((CharSequence) message).a(new x.b_2().a((CharSequence) message)).a((int) R.drawable.ic_launcher).b(0).c(true).b(true).a((Uri) null).c(context.getResources().getColor(R.color.colorPrimary)).a(contentIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "my_channel_01").setContentTitle(title).setContentText(message).setStyle(new Notification.BigTextStyle().bigText(message)).setSmallIcon(R.drawable.ic_launcher).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(true).setOnlyAlertOnce(true).setSound(null).setColor(context.getResources().getColor(R.color.colorPrimary)).setContentIntent(contentIntent);
         if (isSilence) {
-            mBuilder.c(false);
-            mBuilder.a(true);
+            mBuilder.setOngoing(false);
+            mBuilder.setAutoCancel(true);
         }
         if (mNotificationManager != null) {
-            mNotificationManager.notify(requestNum, mBuilder.b());
+            mNotificationManager.notify(requestNum, mBuilder.build());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,24 +18,24 @@ import org.json.JSONObject;
  * Builds one HTML block from the "data" array of AppConstants.allahNamesJson. Each entry needs
  * "name", "arbi", "meaning" and "fojilot".
  */
-public class NameOfAllahFragment extends android.support.v4.app.f {
+public class NameOfAllahFragment extends Fragment {
 
     static Context context;
     static Bundle arguments;
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         ActivityMain.currentFragment = new NameOfAllahFragment();
         ActivityMain.currentArguments = arguments;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_nameofallah, null);
 
-        context = j();
+        context = getActivity();
 
         ActivityMain.setTitles("আল্লাহ্\u200cর ৯৯ টি নাম", "আল্লাহ্\u200cর ৯৯ টি নাম \nও\n পাঠ করার ফজিলত");;
         ActivityMain.menuVisibility = new boolean[]{false, false, false, false, true};

@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,22 +15,22 @@ import java.util.List;
 /**
  * Two-column grid of the 30 para, each tile showing its verse range.
  */
-public class ParaListFragment extends android.support.v4.app.f {
+public class ParaListFragment extends Fragment {
 
     static Context context;
     static List<ListItem> items;
     static SuraListAdapter adapter;
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         ActivityMain.currentFragment = new ParaListFragment();
         ActivityMain.currentArguments = new Bundle();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_grid, null);
 
         ActivityMain.setCurrentPage(1);
@@ -42,7 +43,7 @@ public class ParaListFragment extends android.support.v4.app.f {
 
         Navigator.setCollapsed(false);
 
-        context = j();
+        context = getActivity();
 
         items = new ArrayList<>();
 

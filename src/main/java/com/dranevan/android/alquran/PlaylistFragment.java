@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +19,7 @@ import java.util.List;
  * While FGService.serviceActive is true, this shows the service's own playlist and index.
  * Otherwise it rebuilds the playlist from saved prefs.
  */
-public class PlaylistFragment extends android.support.v4.app.f {
+public class PlaylistFragment extends Fragment {
 
     static Context context;
     static List<ListItem> items;
@@ -65,18 +66,18 @@ public class PlaylistFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         ActivityMain.currentFragment = new PlaylistFragment();
         ActivityMain.currentArguments = new Bundle();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_grid, null);
 
-        view.setBackgroundColor(j().getResources().getColor(R.color.colorPrimary));
+        view.setBackgroundColor(getActivity().getResources().getColor(R.color.colorPrimary));
 
         ActivityMain.setCurrentPage(4);
         ActivityMain.setPlayerMode(true);
@@ -91,7 +92,7 @@ public class PlaylistFragment extends android.support.v4.app.f {
 
         Navigator.setCollapsed(true);
 
-        context = j();
+        context = getActivity();
 
         //Tips for user about autoplay/scroll
         if(AppUtils.getBooleanPref(context,"autoplayWarning2","true")){
@@ -138,7 +139,7 @@ public class PlaylistFragment extends android.support.v4.app.f {
         items.add(new ListItem("transparentList","","","",""));
 
         gridView = (GridView) view.findViewById(R.id.gridView);
-        gridView.setBackgroundDrawable(m().getDrawable(R.drawable.bg_header));
+        gridView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_header));
         adapter = new SuraListAdapter(context, items);
         gridView.setAdapter(adapter);
 

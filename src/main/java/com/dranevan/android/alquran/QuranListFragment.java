@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,10 +17,10 @@ import java.util.Locale;
 
 /**
  * Reading list for one sura, one para or the bookmark list, chosen by the "PAGE" argument. All
- * state is static, so each call of a() replaces items, adapter and gridView, and the static
- * helpers below act on the latest one.
+ * state is static, so each call of onCreateView() replaces items, adapter and gridView, and the
+ * static helpers below act on the latest one.
  */
-public class QuranListFragment extends android.support.v4.app.f {
+public class QuranListFragment extends Fragment {
 
     static Context context;
     static ArrayList<String> verseKeys;
@@ -98,7 +99,7 @@ public class QuranListFragment extends android.support.v4.app.f {
     /**
      * Case-insensitive substring match on the whole verse key in the default locale. An empty
      * query restores every key, and no match gives a single "notFoundList" row. verseKeys must
-     * already be filled by a(). One padding row always goes last.
+     * already be filled by onCreateView(). One padding row always goes last.
      */
     public static void filterItems(String queryText){
         queryText = queryText.toLowerCase(Locale.getDefault());// lower the case
@@ -150,8 +151,8 @@ public class QuranListFragment extends android.support.v4.app.f {
      * reading mode on, and pageType must be non-null here.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         ActivityMain.currentFragment = new QuranListFragment();
         ActivityMain.currentArguments = arguments;
@@ -162,20 +163,20 @@ public class QuranListFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Cleared for every page type, not only sura and para.
         ActivityMain.setReadingPage(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_grid, null);
 
         ActivityMain.setCurrentPage(2);
 
         // Stored statically for the static helpers and listeners.
-        context = j();
+        context = getActivity();
         items = new ArrayList<>();
         verseKeys = new ArrayList<>();
 
@@ -197,7 +198,7 @@ public class QuranListFragment extends android.support.v4.app.f {
                     "\n\n-To show player on reading page, tap on player tab then press back button.");
         }
 
-        arguments = f();
+        arguments = getArguments();
 
         // With no arguments, pageType and itemIndex keep the values of the previous instance.
         if(arguments!=null){
@@ -385,9 +386,9 @@ public class QuranListFragment extends android.support.v4.app.f {
 
         // Missing or 0 values, or no arguments, skip the focus. If both are set, both scrolls are
         // posted, and the later one wins.
-        if(arguments!=null && f().getInt("FOCUSITEM",0)>0) focusItem(""+f().getInt("FOCUSITEM",0));
+        if(arguments!=null && getArguments().getInt("FOCUSITEM",0)>0) focusItem(""+getArguments().getInt("FOCUSITEM",0));
 
-        if(arguments!=null && f().getInt("VISIBLEITEMCOUNT",0)>0) scrollToPositionVisible(f().getInt("VISIBLEITEMCOUNT",0));
+        if(arguments!=null && getArguments().getInt("VISIBLEITEMCOUNT",0)>0) scrollToPositionVisible(getArguments().getInt("VISIBLEITEMCOUNT",0));
 
         else if(pageType.equals("bookmark")) { }
 

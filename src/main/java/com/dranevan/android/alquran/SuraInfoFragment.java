@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.widget.TextView;
  * "#"-separated record read by fixed field positions up to 13, so every entry needs at least 14
  * fields.
  */
-public class SuraInfoFragment extends android.support.v4.app.f {
+public class SuraInfoFragment extends Fragment {
 
     static Context appContext;
     static Bundle suraBundle;
@@ -23,8 +24,8 @@ public class SuraInfoFragment extends android.support.v4.app.f {
 
     //Comes when return to this frag back from another frag
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // suraBundle is static, so this records the arguments last read by any instance, not only
         // by this one.
         ActivityMain.currentFragment = new SuraInfoFragment();
@@ -32,18 +33,18 @@ public class SuraInfoFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent the layout params of the layout's root are ignored.
         View view = inflater.inflate(R.layout.frag_surainfo, null);
 
-        appContext = j();
-        suraBundle = f();
+        appContext = getActivity();
+        suraBundle = getArguments();
         if (suraBundle != null) {
-            pageName = f().getString("PAGE");
+            pageName = getArguments().getString("PAGE");
             // "ID" is 1-based and suraIndex is 0-based, while next/prev stay 1-based. ID 114 gives
             // suraIndex 113, next 115 (wrapped to 1) and prev 113. ID 1 gives prev 0 (wrapped to
             // 114).
-            suraIndex = f().getInt("ID", 0) - 1;
+            suraIndex = getArguments().getInt("ID", 0) - 1;
             nextSuraIndex = suraIndex + 1 + 1;
             prevSuraIndex = suraIndex + 1 - 1;
             if (nextSuraIndex == 115)
@@ -55,8 +56,8 @@ public class SuraInfoFragment extends android.support.v4.app.f {
         // none was set.
         String[] suraArray = ActivityMain.suraList[suraIndex].split("#");
         // Row 0 of suraDetails holds the headings, so this sura's row is suraIndex + 1.
-        String[] suraIndexArray = m().getStringArray(R.array.suraDetails)[0].split("#");
-        String[] suraDetails = m().getStringArray(R.array.suraDetails)[suraIndex + 1].split("#");
+        String[] suraIndexArray = getResources().getStringArray(R.array.suraDetails)[0].split("#");
+        String[] suraDetails = getResources().getStringArray(R.array.suraDetails)[suraIndex + 1].split("#");
 
         ActivityMain.setTitles(suraArray[1], JIServiceNotification.localizeDigits(suraArray[0]) + ". নং সূরা" + "\n" + suraArray[1]); //Set actionbar title, subtitle
         ActivityMain.menuVisibility = new boolean[]{false,false,true,true,true};

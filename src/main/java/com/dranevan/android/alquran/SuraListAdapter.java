@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class SuraListAdapter extends BaseAdapter {
         return position;
     }
 
-    static void open(android.support.v4.app.f fragment, String page, int id, int focusItem) {
+    static void open(Fragment fragment, String page, int id, int focusItem) {
         Bundle bundle = new Bundle();
         bundle.putString("PAGE", page);
         bundle.putInt("ID", id);

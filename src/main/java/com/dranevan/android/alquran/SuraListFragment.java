@@ -1,5 +1,6 @@
 package com.dranevan.android.alquran;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,22 +14,22 @@ import java.util.List;
 /**
  * The home page: one row a sura. A row opens its verses, its Info button the sura's details.
  */
-public class SuraListFragment extends android.support.v4.app.f {
+public class SuraListFragment extends Fragment {
 
     static Context context;
     static List<ListItem> items;
     static SuraListAdapter adapter;
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         ActivityMain.currentFragment = new SuraListFragment();
         ActivityMain.currentArguments = new Bundle();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_grid, null);
 
         ActivityMain.setCurrentPage(0);
@@ -41,7 +42,7 @@ public class SuraListFragment extends android.support.v4.app.f {
 
         Navigator.setCollapsed(false);
 
-        context = j();
+        context = getActivity();
 
         items = new ArrayList<>();
         for(String sura : ActivityMain.suraList){

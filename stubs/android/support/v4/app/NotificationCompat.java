@@ -7,88 +7,80 @@ import android.net.Uri;
 import android.os.Build;
 
 /**
- * Stand-in for the support library's NotificationCompat under its shortened names: c is the
- * builder and b_2 the big-text style, both handed on to the framework's Notification classes.
+ * Stand-in for the support library's NotificationCompat: the called members of its Builder, handed
+ * on to the framework's Notification.Builder.
  */
-public class x {
+public class NotificationCompat {
 
-    public static class c {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public c(Context context, String channelId) {
+        public Builder(Context context, String channelId) {
             builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         }
 
-        public c a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public c b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public c a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        public c b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        public c c(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        public c b(boolean onlyAlertOnce) {
+        public Builder setOnlyAlertOnce(boolean onlyAlertOnce) {
             builder.setOnlyAlertOnce(onlyAlertOnce);
             return this;
         }
 
-        public c a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        public c c(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        public c a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public c a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public c a(int icon, CharSequence title, PendingIntent intent) {
+        public Builder addAction(int icon, CharSequence title, PendingIntent intent) {
             builder.addAction(icon, title, intent);
             return this;
         }
 
-        public c a(Notification.Style style) {
+        public Builder setStyle(Notification.Style style) {
             builder.setStyle(style);
             return this;
         }
 
-        public Notification b() {
+        public Notification build() {
             return builder.build();
-        }
-    }
-
-    public static class b_2 extends Notification.BigTextStyle {
-
-        public b_2 a(CharSequence text) {
-            bigText(text);
-            return this;
         }
     }
 }

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for the support library's JobIntentService under its shortened names: a started
- * service that runs a(Intent) for each start, then stops.
+ * Stand-in for the support library's JobIntentService: a started service that runs
+ * onHandleWork(Intent) for each start, then stops.
  */
-public abstract class t extends Service {
+public abstract class JobIntentService extends Service {
 
-    protected abstract void a(Intent intent);
+    protected abstract void onHandleWork(Intent intent);
 
-    public static void a(Context context, Class cls, int jobId, Intent work) {
+    public static void enqueueWork(Context context, Class cls, int jobId, Intent work) {
         context.startService(new Intent(work).setClass(context, cls));
     }
 
@@ -24,7 +24,7 @@ public abstract class t extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a(intent);
+        onHandleWork(intent);
         stopSelf(startId);
         return START_NOT_STICKY;
     }
