@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
@@ -80,7 +81,7 @@ public class FGService extends Service {
     }
 
     public static void showNotification() {
-        ((NotificationManager) context.getSystemService("notification")).notify(1, buildNotification());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, buildNotification());
     }
 
     public static Notification buildNotification() {
@@ -117,12 +118,12 @@ public class FGService extends Service {
         // Channels exist only from API 26. Re-creating the channel with the same id does not reset
         // importance or sound settings the user changed.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("Player", "Al Quran Player", 3);
+            NotificationChannel notificationChannel = new NotificationChannel("Player", "Al Quran Player", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);
             notificationChannel.enableLights(false);
             notificationChannel.setSound(null, null);
-            ((NotificationManager) context.getSystemService(NotificationManager.class)).createNotificationChannel(notificationChannel);
+            context.getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
         }
     }
 
@@ -194,8 +195,7 @@ public class FGService extends Service {
 
     private void initPlayer() {
         mediaPlayer = new MediaPlayer();
-        // 3 is AudioManager.STREAM_MUSIC.
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
@@ -220,7 +220,7 @@ public class FGService extends Service {
                         } else {
                             // Picks uniformly from 0..size-1. The current track is included, so it
                             // can play twice in a row.
-                            FGService.currentIndex = random.nextInt((FGService.playlist.size() - 1) - 0 + 1) + 0;
+                            FGService.currentIndex = random.nextInt(FGService.playlist.size());
                             nextSongIndex = FGService.currentIndex;
                         }
                         FGService.playSong(nextSongIndex);
@@ -257,7 +257,7 @@ public class FGService extends Service {
                         playbackStatus = "NotPlaying";
                         AppUtils.showInternetError(context);
                     } else {
-                        mediaPlayer.setDataSource((String) playlist.get(songIndex).get("songUrl"));
+                        mediaPlayer.setDataSource(playlist.get(songIndex).get("songUrl"));
                         mediaPlayer.prepareAsync();
                         // While streaming, the file may also be downloaded for later. This needs
                         // storage permission and the preference that matches the current playlist
@@ -268,10 +268,10 @@ public class FGService extends Service {
                             String[] url_split = AppUtils.getStringPrefOrDefault(context, "currentPalyListinfo", "_").split("_");
                             if (url_split[0].equals("AllSura")) {
                                 if (AppUtils.getBooleanPref(context, "downloadSura", "false")) {
-                                    ref.execute(new String[]{(String) playlist.get(songIndex).get("songUrl")});
+                                    ref.execute(playlist.get(songIndex).get("songUrl"));
                                 }
                             } else if (AppUtils.getBooleanPref(context, "downloadIat", "true")) {
-                                ref.execute(new String[]{(String) playlist.get(songIndex).get("songUrl")});
+                                ref.execute(playlist.get(songIndex).get("songUrl"));
                             }
                         }
                     }
@@ -322,12 +322,12 @@ public class FGService extends Service {
         playbackInfo.put("songIndex", currentIndex + "");
         playbackInfo.put("status", playbackStatus);
         try {
-            if (!(mediaPlayer == null || playlist.size() <= 0 || mediaPlayer == null)) {
+            if (mediaPlayer != null && playlist.size() > 0) {
                 if (mediaPlayer.isPlaying()) {
                     // This is where Loading turns into Playing once playback has actually begun.
                     playbackStatus = "Playing";
-                    long totalDurationInMilliseconds = (long) mediaPlayer.getDuration();
-                    long currentDurationInMilliseconds = (long) mediaPlayer.getCurrentPosition();
+                    long totalDurationInMilliseconds = mediaPlayer.getDuration();
+                    long currentDurationInMilliseconds = mediaPlayer.getCurrentPosition();
                     totalDuration = BanglaDigits.formatDuration(totalDurationInMilliseconds);
                     currentDuration = BanglaDigits.formatDuration(currentDurationInMilliseconds);
                     progress = BanglaDigits.calculateProgress(currentDurationInMilliseconds, totalDurationInMilliseconds);
@@ -360,9 +360,9 @@ public class FGService extends Service {
         }
         // Notification id 1 matches showNotification, so later updates replace this notification.
         startForeground(1, buildNotification());
-        // 2 is START_NOT_STICKY: the system does not recreate the service after killing it, so the
+        // START_NOT_STICKY: the system does not recreate the service after killing it, so the
         // intent here is not null.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -83,10 +83,10 @@ public class JIServiceNotification extends JobIntentService {
     }
 
     public static void showNotification(Context context, String title, String message, int requestNum, boolean isSilence) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 4 is IMPORTANCE_HIGH. The channel's sound is cleared.
-            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "my_channel", 4);
+            // The channel's sound is cleared.
+            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "my_channel", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("This is my channel");
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);
@@ -97,9 +97,8 @@ public class JIServiceNotification extends JobIntentService {
         }
         Intent receiverIntent = new Intent(context, Receiver.class);
         receiverIntent.setAction("APP_OPEN");
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. requestNum also serves as the
-        // notification id.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, requestNum, receiverIntent, 134217728);
+        // requestNum also serves as the notification id.
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, requestNum, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "my_channel_01").setContentTitle(title).setContentText(message).setStyle(new Notification.BigTextStyle().bigText(message)).setSmallIcon(R.drawable.ic_launcher).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(true).setOnlyAlertOnce(true).setSound(null).setColor(context.getResources().getColor(R.color.colorPrimary)).setContentIntent(contentIntent);
         if (isSilence) {
             mBuilder.setOngoing(false);
